@@ -1,0 +1,12 @@
+// Stand-in for Google's ad SDK (an ad service, not served here): a plain banner View that shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View
+{
+	public AdView(Context context, AttributeSet attrs) { super(context, attrs); }
+	public void loadAd(AdRequest request) { }
+}
