@@ -75,7 +75,7 @@ public class NumbersActivity extends Activity
 	private Integer[] soundId = {
 			R.raw.pack2s1, R.raw.pack2s2, R.raw.pack2s3,R.raw.pack2s4, R.raw.pack2s5, R.raw.pack2s6, R.raw.pack2s7, R.raw.pack2s8, R.raw.pack2s9, R.raw.pack2s10, 
 			R.raw.pack2s11,R.raw.pack2s12, R.raw.pack2s13, R.raw.pack2s14, R.raw.pack2s15, R.raw.pack2s16, R.raw.pack2s17, R.raw.pack2s18, R.raw.pack2s19, R.raw.pack2s20, 
-			R.raw.pack2s21,R.raw.pack2s22, R.raw.pack2s23, R.raw.pack2s24, R.raw.pack2s24, R.raw.pack2s26, R.raw.pack2s27, R.raw.pack2s28, R.raw.pack2s29, R.raw.pack2s30, R.raw.pack2s31
+			R.raw.pack2s21,R.raw.pack2s22, R.raw.pack2s23, R.raw.pack2s24, R.raw.pack2s25, R.raw.pack2s26, R.raw.pack2s27, R.raw.pack2s28, R.raw.pack2s29, R.raw.pack2s30, R.raw.pack2s31
 	};
 
 	private Integer[] mThumbId = {

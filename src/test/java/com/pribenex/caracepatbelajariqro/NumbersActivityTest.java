@@ -106,6 +106,14 @@ public class NumbersActivityTest
 	}
 
 	@Test
+	public void spinnerShowsChosenPageAndPlaysItsOwnSound()
+	{
+		activity.spinner.setSelection(24);
+		ShadowLooper.idleMainLooper(16, MILLISECONDS);
+		assertPage(25);
+	}
+
+	@Test
 	public void arrowsMoveOnePageAndWrapAround()
 	{
 		activity.imgnext.performClick();
