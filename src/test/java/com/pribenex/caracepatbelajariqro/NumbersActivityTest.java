@@ -113,21 +113,20 @@ public class NumbersActivityTest
 		assertPage(25);
 	}
 
+	void tapArrowAndSee(View arrow, int page)
+	{
+		arrow.performClick();
+		drawFrames();
+		assertPage(page);
+	}
+
 	@Test
 	public void arrowsMoveOnePageAndWrapAround()
 	{
-		activity.imgnext.performClick();
-		drawFrames();
-		assertPage(2);
-		activity.imgprev.performClick();
-		drawFrames();
-		assertPage(1);
-		activity.imgprev.performClick();
-		drawFrames();
-		assertPage(31);
-		activity.imgnext.performClick();
-		drawFrames();
-		assertPage(1);
+		tapArrowAndSee(activity.imgnext, 2);
+		tapArrowAndSee(activity.imgprev, 1);
+		tapArrowAndSee(activity.imgprev, 31);
+		tapArrowAndSee(activity.imgnext, 1);
 	}
 
 	@Test
