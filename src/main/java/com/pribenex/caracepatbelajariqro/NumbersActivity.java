@@ -189,7 +189,7 @@ public class NumbersActivity extends Activity
 			{
 				if(isplay==true)
 				{
-					if(mediaPlayer != null) mediaPlayer.stop();
+					if(mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[arg0]);
 					mediaPlayer.start();
 				}
@@ -215,7 +215,7 @@ public class NumbersActivity extends Activity
 				if (positionToMoveTo<0) { positionToMoveTo = TOTAL_IMAGES; } // wrap around start
 				if(isplay==true)
 				{
-					if(mediaPlayer != null) mediaPlayer.stop();
+					if(mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[positionToMoveTo]);
 					mediaPlayer.start();
 				}
@@ -236,7 +236,7 @@ public class NumbersActivity extends Activity
 				{ positionToMoveTo = 0; } // wrap around end
 				if(isplay==true)
 				{
-					if(mediaPlayer != null) mediaPlayer.stop();
+					if(mediaPlayer != null) mediaPlayer.release();
 					mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[positionToMoveTo]);
 					mediaPlayer.start();
 				}
@@ -314,11 +314,13 @@ public class NumbersActivity extends Activity
 	// Every two seconds shows the next page and plays its sound, rescheduling itself
 	public void playauto()
 	{
+		handler.removeCallbacks(Update);
 		Update= new Runnable() 
 		{
 			public void run() 
 			{
 				playauto();
+				if(mediaPlayer != null) mediaPlayer.release();
 				mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[currentPosition]);
 				mediaPlayer.start();
 				viewalpha.setCurrentItem(currentPosition);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -115,9 +116,11 @@ public class NumbersActivityTest
 
 	void tapArrowAndSee(View arrow, int page)
 	{
+		MediaPlayer before = activity.mediaPlayer;
 		arrow.performClick();
 		drawFrames();
 		assertPage(page);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 	}
 
 	@Test
@@ -132,6 +135,7 @@ public class NumbersActivityTest
 	@Test
 	public void swipingToNextPagePlaysItsSound()
 	{
+		MediaPlayer before = activity.mediaPlayer;
 		View pager = activity.viewalpha;
 		long down = SystemClock.uptimeMillis();
 		float y = pager.getHeight() / 2f;
@@ -143,6 +147,7 @@ public class NumbersActivityTest
 		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
 		drawFrames();
 		assertPage(2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 	}
 
 	@Test
@@ -161,11 +166,13 @@ public class NumbersActivityTest
 	@Test
 	public void playAdvancesEveryTwoSecondsAndWrapsUntilStopped()
 	{
+		MediaPlayer before = activity.mediaPlayer;
 		activity.btnplay.performClick();
 		assertEquals(View.INVISIBLE, activity.imgnext.getVisibility());
 		assertEquals(View.INVISIBLE, activity.imgprev.getVisibility());
 		ShadowLooper.idleMainLooper(4, SECONDS);
 		assertPage(2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		ShadowLooper.idleMainLooper(58, SECONDS);
 		assertPage(31);
 		ShadowLooper.idleMainLooper(2, SECONDS);
@@ -175,6 +182,11 @@ public class NumbersActivityTest
 		assertPage(1);
 		assertEquals(View.VISIBLE, activity.imgnext.getVisibility());
 		assertEquals(View.VISIBLE, activity.imgprev.getVisibility());
+		activity.btnplay.performClick();
+		activity.btnplay.performClick();
+		activity.btnstp.performClick();
+		ShadowLooper.idleMainLooper(6, SECONDS);
+		assertPage(1);
 	}
 
 	@Test
