@@ -177,34 +177,33 @@ public class NumbersActivity extends Activity
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				int pos=position;
-				if(flag==false){txtSetNumber.setText(states[pos]);}
-				viewalpha.setCurrentItem(pos);
+				if(flag==false){txtSetNumber.setText(states[position]);}
+				viewalpha.setCurrentItem(position);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) { }
+			public void onNothingSelected(AdapterView<?> parent) { }
 		});
 		viewalpha.setOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 				if(isplay==true)
 				{
 					if(mediaPlayer != null) mediaPlayer.release();
-					mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[arg0]);
+					mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[position]);
 					mediaPlayer.start();
 				}
 				else
 				{
-					mSoundPool.stop(mSoundMap.get(arg0+1));
+					mSoundPool.stop(mSoundMap.get(position+1));
 					mediaPlayer.stop();
 					isplay=false;
 				}									
 			}			
-			public void onPageScrolled(int arg0, float arg1, int arg2) 
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 			{
-				if(flag==false){txtSetNumber.setText(states[arg0].toString());}
+				if(flag==false){txtSetNumber.setText(states[position].toString());}
 			}
-			public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 		imgprev.setOnClickListener(new View.OnClickListener() 
 		{
