@@ -124,7 +124,7 @@ public class NumbersActivity extends Activity
 		btnminus=(Button)findViewById(R.id.btnMinus);
 		txtSetNumber=(TextView)findViewById(R.id.txtNumberset);
 		states=getResources().getStringArray(R.array.Number_List);
-		if(flag==false){txtSetNumber.setText(states[0].toString());}
+		if(flag==false){txtSetNumber.setText(states[0]);}
 		imgprev=(ImageView)findViewById(R.id.imageView1_prevbtn);
 		imgnext=(ImageView)findViewById(R.id.imageView2_nextbtn);
 		viewalpha=(ViewPager)findViewById(R.id.view_pageralpha);
@@ -201,7 +201,7 @@ public class NumbersActivity extends Activity
 			}			
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 			{
-				if(flag==false){txtSetNumber.setText(states[position].toString());}
+				if(flag==false){txtSetNumber.setText(states[position]);}
 			}
 			public void onPageScrollStateChanged(int state) { }
 		});
@@ -263,7 +263,7 @@ public class NumbersActivity extends Activity
 				{
 					flag=false;
 					txtSetNumber.setVisibility(View.VISIBLE);
-					txtSetNumber.setText(states[viewalpha.getCurrentItem()].toString());
+					txtSetNumber.setText(states[viewalpha.getCurrentItem()]);
 				}
 			}
 		});
@@ -336,20 +336,19 @@ public class NumbersActivity extends Activity
 	private class ImagePagerAdapter extends PagerAdapter
 	{  
 		public int getCount() { return mThumbId.length; }
-		public boolean isViewFromObject(View view, Object object) { return view == ((ImageView) object); }   
+		public boolean isViewFromObject(View view, Object object) { return view == object; }   
 		public Object instantiateItem(ViewGroup container, int position)
 		{  
-			final Context context = NumbersActivity.this;
-			imageView = new ImageView(context);
+			imageView = new ImageView(NumbersActivity.this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageResource(mThumbId[position]);
-			((ViewPager) container).addView(imageView, 0);  
+			container.addView(imageView, 0);  
 			return imageView;  
 		}   
 
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView((ImageView) object);  
+			container.removeView((View) object);  
 		}   
 	}
 }
