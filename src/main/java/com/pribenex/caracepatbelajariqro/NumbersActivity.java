@@ -231,7 +231,7 @@ public class NumbersActivity extends Activity
 			{ 
 				currentPosition=viewalpha.getCurrentItem();
 				int positionToMoveTo = currentPosition+1; // move to next by default
-				if (positionToMoveTo==(31)) 
+				if (positionToMoveTo==mThumbId.length) 
 				{ positionToMoveTo = 0; } // wrap around end
 				if(isplay==true)
 				{
