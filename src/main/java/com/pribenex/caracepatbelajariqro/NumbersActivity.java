@@ -87,7 +87,7 @@ public class NumbersActivity extends Activity
 			R.drawable.pack2d26, R.drawable.pack2d27, R.drawable.pack2d28, R.drawable.pack2d29, R.drawable.pack2d30,
 			R.drawable.pack2d31
 	};
-	boolean flag = false;
+	boolean nameHidden = false;
 	boolean isplay = true;
 	Handler handler;
 	static int TOTAL_IMAGES;
@@ -124,7 +124,7 @@ public class NumbersActivity extends Activity
 		btnminus=(Button)findViewById(R.id.btnMinus);
 		txtSetNumber=(TextView)findViewById(R.id.txtNumberset);
 		states=getResources().getStringArray(R.array.Number_List);
-		if(flag==false){txtSetNumber.setText(states[0]);}
+		if(nameHidden==false){txtSetNumber.setText(states[0]);}
 		imgprev=(ImageView)findViewById(R.id.imageView1_prevbtn);
 		imgnext=(ImageView)findViewById(R.id.imageView2_nextbtn);
 		viewalpha=(ViewPager)findViewById(R.id.view_pageralpha);
@@ -177,7 +177,7 @@ public class NumbersActivity extends Activity
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				if(flag==false){txtSetNumber.setText(states[position]);}
+				if(nameHidden==false){txtSetNumber.setText(states[position]);}
 				viewalpha.setCurrentItem(position);
 			}
 			public void onNothingSelected(AdapterView<?> parent) { }
@@ -201,7 +201,7 @@ public class NumbersActivity extends Activity
 			}			
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 			{
-				if(flag==false){txtSetNumber.setText(states[position]);}
+				if(nameHidden==false){txtSetNumber.setText(states[position]);}
 			}
 			public void onPageScrollStateChanged(int state) { }
 		});
@@ -254,14 +254,14 @@ public class NumbersActivity extends Activity
 		{
 			public void onClick(View v) 
 			{
-				if(flag==false)
+				if(nameHidden==false)
 				{
-					flag=true;
+					nameHidden=true;
 					txtSetNumber.setVisibility(View.GONE);
 				}
 				else
 				{
-					flag=false;
+					nameHidden=false;
 					txtSetNumber.setVisibility(View.VISIBLE);
 					txtSetNumber.setText(states[viewalpha.getCurrentItem()]);
 				}
@@ -323,7 +323,7 @@ public class NumbersActivity extends Activity
 				mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[currentPosition]);
 				mediaPlayer.start();
 				viewalpha.setCurrentItem(currentPosition);
-				if(flag==false){txtSetNumber.setText(states[currentPosition]);}
+				if(nameHidden==false){txtSetNumber.setText(states[currentPosition]);}
 				currentPosition++;
 				if(currentPosition==TOTAL_IMAGES+1)
 				{ 
