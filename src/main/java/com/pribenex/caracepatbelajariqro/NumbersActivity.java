@@ -91,7 +91,7 @@ public class NumbersActivity extends Activity
 	boolean isplay = true;
 	Handler handler;
 	static int TOTAL_IMAGES;
-	private String[] states;
+	private String[] numberNames;
 	private AudioManager myAudioManager;
 	private InterstitialAd mInterstitial;
 	private AdView mAdView;
@@ -123,8 +123,8 @@ public class NumbersActivity extends Activity
 		btnplus=(Button)findViewById(R.id.btnPlus);
 		btnminus=(Button)findViewById(R.id.btnMinus);
 		txtSetNumber=(TextView)findViewById(R.id.txtNumberset);
-		states=getResources().getStringArray(R.array.Number_List);
-		if(nameHidden==false){txtSetNumber.setText(states[0]);}
+		numberNames=getResources().getStringArray(R.array.Number_List);
+		if(nameHidden==false){txtSetNumber.setText(numberNames[0]);}
 		imgprev=(ImageView)findViewById(R.id.imageView1_prevbtn);
 		imgnext=(ImageView)findViewById(R.id.imageView2_nextbtn);
 		viewalpha=(ViewPager)findViewById(R.id.view_pageralpha);
@@ -170,14 +170,14 @@ public class NumbersActivity extends Activity
 			isplay=false;
 		}
 		TOTAL_IMAGES=mThumbId.length-1;
-		ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,states);
+		ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,numberNames);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(dataAdapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() 
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				if(nameHidden==false){txtSetNumber.setText(states[position]);}
+				if(nameHidden==false){txtSetNumber.setText(numberNames[position]);}
 				viewalpha.setCurrentItem(position);
 			}
 			public void onNothingSelected(AdapterView<?> parent) { }
@@ -201,7 +201,7 @@ public class NumbersActivity extends Activity
 			}			
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 			{
-				if(nameHidden==false){txtSetNumber.setText(states[position]);}
+				if(nameHidden==false){txtSetNumber.setText(numberNames[position]);}
 			}
 			public void onPageScrollStateChanged(int state) { }
 		});
@@ -263,7 +263,7 @@ public class NumbersActivity extends Activity
 				{
 					nameHidden=false;
 					txtSetNumber.setVisibility(View.VISIBLE);
-					txtSetNumber.setText(states[viewalpha.getCurrentItem()]);
+					txtSetNumber.setText(numberNames[viewalpha.getCurrentItem()]);
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class NumbersActivity extends Activity
 				mediaPlayer=MediaPlayer.create(NumbersActivity.this, soundId[currentPosition]);
 				mediaPlayer.start();
 				viewalpha.setCurrentItem(currentPosition);
-				if(nameHidden==false){txtSetNumber.setText(states[currentPosition]);}
+				if(nameHidden==false){txtSetNumber.setText(numberNames[currentPosition]);}
 				currentPosition++;
 				if(currentPosition==TOTAL_IMAGES+1)
 				{ 
