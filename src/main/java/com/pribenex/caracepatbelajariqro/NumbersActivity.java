@@ -90,7 +90,7 @@ public class NumbersActivity extends Activity
 	boolean nameHidden = false;
 	boolean isplay = true;
 	Handler handler;
-	static int TOTAL_IMAGES;
+	static int LAST_IMAGE;
 	private String[] numberNames;
 	private AudioManager myAudioManager;
 	private InterstitialAd mInterstitial;
@@ -169,7 +169,7 @@ public class NumbersActivity extends Activity
 			mediaPlayer.stop();
 			isplay=false;
 		}
-		TOTAL_IMAGES=mThumbId.length-1;
+		LAST_IMAGE=mThumbId.length-1;
 		ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,numberNames);
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(dataAdapter);
@@ -211,7 +211,7 @@ public class NumbersActivity extends Activity
 			{
 				currentPosition=viewalpha.getCurrentItem();
 				int positionToMoveTo = currentPosition-1; // move to previous by default
-				if (positionToMoveTo<0) { positionToMoveTo = TOTAL_IMAGES; } // wrap around start
+				if (positionToMoveTo<0) { positionToMoveTo = LAST_IMAGE; } // wrap around start
 				if(isplay==true)
 				{
 					if(mediaPlayer != null) mediaPlayer.release();
@@ -325,7 +325,7 @@ public class NumbersActivity extends Activity
 				viewalpha.setCurrentItem(currentPosition);
 				if(nameHidden==false){txtSetNumber.setText(numberNames[currentPosition]);}
 				currentPosition++;
-				if(currentPosition==TOTAL_IMAGES+1)
+				if(currentPosition==LAST_IMAGE+1)
 				{ 
 					currentPosition = 0; 
 				} // wrap around end
